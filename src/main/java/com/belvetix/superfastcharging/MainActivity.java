@@ -649,6 +649,14 @@ public class MainActivity extends Activity {
 
             if (p != 1 && p != 2) {
                 batterPlug = "None";
+                // turnOnConnectionCheck is set by checkBatteryState. On the first unplugged
+                // broadcast after that, stop() runs once, before the status line is set, to restore
+                // the radios, and the flag is cleared so later unplugged broadcasts do not repeat it.
+                if(turnOnConnectionCheck)
+                {
+                    stop();
+                }
+                turnOnConnectionCheck=false;
                 if(superkey)
                 {
                     tv1.setText("Super Fast Mode ON");
@@ -657,16 +665,6 @@ public class MainActivity extends Activity {
                 {
                     tv1.setText("PLUGGED OUT, not charging");
                 }
-
-
-                // turnOnConnectionCheck is set by checkBatteryState. On the first unplugged
-                // broadcast after that, stop() runs once to restore the radios, and the flag is
-                // cleared so later unplugged broadcasts do not repeat it.
-                if(turnOnConnectionCheck)
-                {
-                    stop();
-                }
-                turnOnConnectionCheck=false;
                 onDestroy();
             }
 
@@ -894,8 +892,8 @@ public class MainActivity extends Activity {
 
     /**
      * Starts at 1, so the first tap makes it 2 (even) and starts, and the next makes it 3 and
-     * stops. checkBatteryState decrements it when it refuses to start, which keeps the parity in
-     * step with the button.
+     * stops. checkBatteryState decrements it when it refuses to start, and stop() sets it back to
+     * 1, which keeps the parity in step with the button.
      */
     int buttonCounter = 1;
 
@@ -1003,6 +1001,7 @@ public class MainActivity extends Activity {
      */
     public void stop() {
         superkey = false;
+        buttonCounter = 1;
         fast.setText("Start");
         iconThread.killThread();
         turnOnAllFunc();
