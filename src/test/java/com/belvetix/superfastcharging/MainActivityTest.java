@@ -95,6 +95,15 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(R.id.img)).getBackground()).getCreatedFromResId();
     }
 
+    private void install(String name, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -119,17 +128,8 @@ public class MainActivityTest {
     public void fastModeStartTurnsRadiosOffAndKillsBackgroundApps() {
         wifi.setWifiEnabled(true);
         shadowOf(bluetooth).setEnabled(true);
-        PackageInfo other = new PackageInfo();
-        other.packageName = "com.other.app";
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = other.packageName;
-        shadowOf(app.getPackageManager()).installPackage(other);
-        PackageInfo system = new PackageInfo();
-        system.packageName = "zz.system.app";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = system.packageName;
-        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(app.getPackageManager()).installPackage(system);
+        install("com.other.app", 0);
+        install("zz.system.app", ApplicationInfo.FLAG_SYSTEM);
         MainActivity activity = charging();
 
         tap(activity, R.id.fast);
