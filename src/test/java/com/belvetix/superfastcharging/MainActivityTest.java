@@ -66,8 +66,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         bluetooth = BluetoothAdapter.getDefaultAdapter();
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        Start.deviceSettings();
     }
 
     private MainActivity launch() {

@@ -46,12 +46,16 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void run() throws Exception {
-        // A device has these settings; Robolectric starts without them.
+    /** A device has these settings; Robolectric starts without them. */
+    static void deviceSettings() {
         ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 128);
         Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        deviceSettings();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         plug(activity, Integer.getInteger("level", 57),
                 Integer.getInteger("status", BatteryManager.BATTERY_STATUS_CHARGING),
