@@ -37,4 +37,10 @@ public class ChargerService extends Service {
         // runs.
         registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
     }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(this.batteryInfoReceiver);
+        super.onDestroy();
+    }
 }

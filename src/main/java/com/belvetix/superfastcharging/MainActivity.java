@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -299,8 +300,15 @@ public class MainActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 
                 // Checked fixes this activity to portrait and writes 1 to ACCELEROMETER_ROTATION.
-                // Unchecked follows the sensor and writes 0.
-                if (isChecked) {
+                // Unchecked follows the sensor and writes 0. From API 23 the write needs
+                // Settings.System.canWrite. Without it the user is sent to the screen that grants
+                // it, as the brightness bar does, and nothing is applied on that tap.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(MainActivity.this)) {
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                } else if (isChecked) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     Settings.System.putInt(getContentResolver(),
                             Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -322,7 +330,12 @@ public class MainActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 
-                if (isChecked) {
+                // From API 24 a switch to or from silent needs Do Not Disturb access. Without it
+                // the user is sent to the screen that grants it, and the ringer stays as it is.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !((NotificationManager) getSystemService(
+                        Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                } else if (isChecked) {
                     audio_mngr.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
                 } else {
@@ -665,7 +678,6 @@ public class MainActivity extends Activity {
                 {
                     tv1.setText("PLUGGED OUT, not charging");
                 }
-                onDestroy();
             }
 
             tvChargerLevel.setText(level + "%");
@@ -694,7 +706,8 @@ public class MainActivity extends Activity {
 
     /**
      * The ranges split at 5, 40, 90 and 99, so every level from 0 to 100 falls in exactly one
-     * branch.
+     * branch. Each range shows the frame nearest its middle level, from battery01 (empty) to
+     * battery14 (full).
      */
     public void batteryLevelSet() {
 
@@ -703,19 +716,19 @@ public class MainActivity extends Activity {
         }
 
         if (batteryLevel <= 40 && batteryLevel > 5) {
-            batteryIcon.setBackgroundResource(R.drawable.battery01);
+            batteryIcon.setBackgroundResource(R.drawable.battery03);
         }
 
         if (batteryLevel <= 90 && batteryLevel > 40) {
-            batteryIcon.setBackgroundResource(R.drawable.battery01);
+            batteryIcon.setBackgroundResource(R.drawable.battery09);
         }
 
         if (batteryLevel < 100 && batteryLevel > 90) {
-            batteryIcon.setBackgroundResource(R.drawable.battery01);
+            batteryIcon.setBackgroundResource(R.drawable.battery13);
         }
 
         if (batteryLevel == 100) {
-            batteryIcon.setBackgroundResource(R.drawable.battery01);
+            batteryIcon.setBackgroundResource(R.drawable.battery14);
         }
 
     }
@@ -858,12 +871,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Records which radios are on so turnOnAllFunc can restore them. The flags are only ever set
-     * to true and never cleared in this class. So a radio seen on in an earlier session is turned
-     * on again by every later stop(). Wi-Fi is read, then switched off before the one-second
-     * sleep, which blocks the calling thread. Mobile data and Bluetooth are read after the sleep.
-     * An exception, such as a null NetworkInfo, is swallowed and leaves the remaining flags as
-     * they were.
+     * Records which radios are on so turnOnAllFunc can restore them. The flags are only set to
+     * true here, and turnOnAllFunc clears them once it has restored the radios, so each session
+     * restores only what was on at its own start. Wi-Fi is read, then switched off before the
+     * one-second sleep, which blocks the calling thread. Mobile data and Bluetooth are read after
+     * the sleep. A device without mobile data has no mobile NetworkInfo, and Bluetooth is still
+     * read. Any other exception is swallowed and leaves the remaining flags as they were.
      */
     public void checkNetworkStatus() {
         try {
@@ -878,7 +891,7 @@ public class MainActivity extends Activity {
             Thread.sleep(1000);
 
             NetworkInfo mDataConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mDataConn.isConnectedOrConnecting()) {
+            if (mDataConn != null && mDataConn.isConnectedOrConnecting()) {
                 mobDataCheck = true;
             }
 
@@ -976,7 +989,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        unregisterReceiver(this.batteryInfoReceiver);
         super.onDestroy();
     }
 
@@ -1019,6 +1032,7 @@ public class MainActivity extends Activity {
         if(mobDataCheck){
             turnOnDataConnection(true,MainActivity.this);
         }
+        wifiCheck = btCheck = mobDataCheck = false;
 
 
         return;

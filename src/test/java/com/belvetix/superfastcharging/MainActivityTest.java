@@ -12,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -117,7 +121,19 @@ public class MainActivityTest {
 
         Start.plug(activity, 58, CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         assertEquals("Health: Good\nCharge: 58%\nPlugged: USB\n", text(activity, R.id.textView1));
+        List<Activity> destroyed = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            public void onActivityDestroyed(Activity a) { destroyed.add(a); }
+        });
         Start.plug(activity, 40, DISCHARGING, 0);
+        // Unplugging doesn't report the live screen as destroyed.
+        assertTrue(destroyed.isEmpty());
         assertEquals("40%", text(activity, R.id.chargelevel));
         assertEquals("Health: Good\nCharge: 40%\nPlugged: None\n", text(activity, R.id.textView1));
         assertEquals("PLUGGED OUT, not charging", text(activity, R.id.textView2));
@@ -176,11 +192,20 @@ public class MainActivityTest {
 
         tap(activity, R.id.fast);
         assertEquals("Start", text(activity, R.id.fast));
-        assertEquals(R.drawable.battery01, frame(activity));
+        assertEquals(R.drawable.battery09, frame(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(R.drawable.battery01, frame(activity));
+        assertEquals(R.drawable.battery09, frame(activity));
         assertTrue(wifi.isWifiEnabled());
         assertFalse(bluetooth.isEnabled());
+
+        // Without mobile data there is no mobile NetworkInfo, and Bluetooth is still restored.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(bluetooth).setEnabled(true);
+        tap(activity, R.id.fast);
+        assertFalse(bluetooth.isEnabled());
+        tap(activity, R.id.fast);
+        assertTrue(bluetooth.isEnabled());
     }
 
     @Test
@@ -237,17 +262,30 @@ public class MainActivityTest {
         tap(activity, R.id.img_lock);
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        tap(activity, R.id.img_lock);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, nextStarted().getAction());
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
     }
 
     @Test
     public void muteToggleSetsTheRingerMode() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         MainActivity activity = charging();
         assertTrue(((ToggleButton) activity.findViewById(R.id.img_mute)).isChecked());
         tap(activity, R.id.img_mute);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         tap(activity, R.id.img_mute);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+
+        shadowOf(notifications).setNotificationPolicyAccessGranted(false);
+        tap(activity, R.id.img_mute);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, nextStarted().getAction());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
