@@ -15,12 +15,12 @@ public class ChargerService extends Service {
     AlertDialog.Builder builder;
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context c, Intent i) {
-            Intent all_intent = new Intent(getBaseContext(), MainActivity.class);
+        public void onReceive(Context context, Intent intent) {
+            Intent mainIntent = new Intent(getBaseContext(), MainActivity.class);
             // A service has no activity task, so starting an activity from it needs this flag or
             // startActivity throws.
-            all_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplication().startActivity(all_intent);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getApplication().startActivity(mainIntent);
         }
     };
 

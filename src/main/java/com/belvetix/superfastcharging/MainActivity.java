@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
     SeekBar seekbar_brightness;
     Button btn_calcultor,btn_camera,btn_stopwatch,more,superfast;
     WifiManager wifiManager;
-    TextView tv3;
+    TextView tvDetails;
     SlidingDrawer slider;//slider action
     BluetoothAdapter mBluetoothAdapter;
     private Camera camera;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
      * Mirrors the "check_first1" preference in prefname. It is true while the exit rating dialog
      * should still be offered.
      */
-    public boolean check_first1 = true;
+    public boolean offerRating = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onDrawerOpened() {
                         fast.setVisibility(View.GONE);
-                        tv1.setVisibility(View.GONE);
+                        tvStatus.setVisibility(View.GONE);
 
                     }
                 });
@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
             @Override
             public void onDrawerClosed() {
                 fast.setVisibility(View.VISIBLE);
-                tv1.setVisibility(View.VISIBLE);
+                tvStatus.setVisibility(View.VISIBLE);
 
             }
         });
@@ -503,9 +503,9 @@ public class MainActivity extends Activity {
             }
         });
 
-        tv = (TextView) findViewById(R.id.textView1);
-        tv1 = (TextView) findViewById(R.id.textView2);
-        tv3 = (TextView) findViewById(R.id.textView3);
+        tvBattery = (TextView) findViewById(R.id.textView1);
+        tvStatus = (TextView) findViewById(R.id.textView2);
+        tvDetails = (TextView) findViewById(R.id.textView3);
         tvChargerLevel = (TextView) findViewById(R.id.chargelevel);
         fast = (Button) findViewById(R.id.fast);
 
@@ -543,7 +543,7 @@ public class MainActivity extends Activity {
             local.setAction("android.intent.action.AIRPLANE_MODE");
             MainActivity.this.sendBroadcast(local);
         }
-        catch (Exception E)
+        catch (Exception e)
         {
 
             startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
@@ -604,16 +604,16 @@ public class MainActivity extends Activity {
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Missing extras fall back to 0. A level of 0 then shows as 0% and lands in the lowest
             // icon range.
-            int h = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
+            int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int p = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            String t = (String) intent.getExtras().getString(
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            String technology = (String) intent.getExtras().getString(
                     BatteryManager.EXTRA_TECHNOLOGY);
-            int te = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            int v = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
             batteryLevel = level;
             batteryLevelSet();
@@ -621,46 +621,46 @@ public class MainActivity extends Activity {
             // These codes are BatteryManager's BATTERY_HEALTH_GOOD (2), OVERHEAT (3), DEAD (4) and
             // COLD (7). Any other code leaves healthString unchanged, which is null before the
             // first match.
-            if (h == 2)
+            if (health == 2)
                 healthString = "Good";
 
-            if (h == 3)
+            if (health == 3)
                 healthString = "Over heat";
 
-            if (h == 4)
+            if (health == 4)
                 healthString = "battery dead";
 
-            if (h == 7)
+            if (health == 7)
                 healthString = "battery cold";
 
             // EXTRA_PLUGGED 2 is BATTERY_PLUGGED_USB and 1 is BATTERY_PLUGGED_AC. Anything else,
-            // wireless included, falls into "None" below. While superkey is set, the status line
-            // shows the fast mode text whatever the plug state.
-            if (p == 2) {
+            // wireless included, falls into "None" below. While superFastModeOn is set, the status
+            // line shows the fast mode text whatever the plug state.
+            if (plugged == 2) {
                 batterPlug = "USB";
-                if(superkey)
+                if(superFastModeOn)
                 {
-                    tv1.setText("Super Fast Mode ON");
+                    tvStatus.setText("Super Fast Mode ON");
                 }
                 else
                 {
-                    tv1.setText("PLUGGED IN, charging");
+                    tvStatus.setText("PLUGGED IN, charging");
                 }
             }
 
-            if (p == 1) {
+            if (plugged == 1) {
                 batterPlug = "Charger";
-                if(superkey)
+                if(superFastModeOn)
                 {
-                    tv1.setText("Super Fast Mode ON");
+                    tvStatus.setText("Super Fast Mode ON");
                 }
                 else
                 {
-                    tv1.setText("PLUGGED IN, charging");
+                    tvStatus.setText("PLUGGED IN, charging");
                 }
             }
 
-            if (p != 1 && p != 2) {
+            if (plugged != 1 && plugged != 2) {
                 batterPlug = "None";
                 // turnOnConnectionCheck is set by checkBatteryState. On the first unplugged
                 // broadcast after that, stop() runs once, before the status line is set, to restore
@@ -670,24 +670,24 @@ public class MainActivity extends Activity {
                     stop();
                 }
                 turnOnConnectionCheck=false;
-                if(superkey)
+                if(superFastModeOn)
                 {
-                    tv1.setText("Super Fast Mode ON");
+                    tvStatus.setText("Super Fast Mode ON");
                 }
                 else
                 {
-                    tv1.setText("PLUGGED OUT, not charging");
+                    tvStatus.setText("PLUGGED OUT, not charging");
                 }
             }
 
             tvChargerLevel.setText(level + "%");
             String s = "Health: " + healthString + "\nCharge: " + level
                     + "%\nPlugged: " + batterPlug + "\n";
-            tv.setText(s);
+            tvBattery.setText(s);
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division drops the
             // remainder. For example, 315 shows as 31°C. Voltage is shown in millivolts.
-            tv3.setText("Temperature: " + (te / 10) + "\u00B0C\nTechnology: "
-                    + t + "\nVoltage: " + v + " mV");
+            tvDetails.setText("Temperature: " + (temperature / 10) + "\u00B0C\nTechnology: "
+                    + technology + "\nVoltage: " + voltage + " mV");
 
         }
 
@@ -695,8 +695,8 @@ public class MainActivity extends Activity {
 
 
 
-    TextView tv;
-    TextView tv1;
+    TextView tvBattery;
+    TextView tvStatus;
     Button fast;
 
 
@@ -810,19 +810,19 @@ public class MainActivity extends Activity {
 
 
                 String str = "Super Fast Mode ON";
-                tv1.setText(str);
-                // Must run before wifi(), btDisable() and turnOnDataConnection(false), so the
-                // radio states are recorded while still on and stop() can restore them.
+                tvStatus.setText(str);
+                // Must run before wifiDisable(), btDisable() and turnOnDataConnection(false), so
+                // the radio states are recorded while still on and stop() can restore them.
                 checkNetworkStatus();
                 fast.setText("Stop");
                 // Draws the first frame immediately on this thread. Later frames follow every 250
                 // ms through postDelayed.
                 iconThread.run();
-                superkey = true;
+                superFastModeOn = true;
                 Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
-                wifi();
+                wifiDisable();
                 btDisable();
-                killing();
+                killBackgroundApps();
                 turnOnDataConnection(false,MainActivity.this);
 
 
@@ -833,33 +833,33 @@ public class MainActivity extends Activity {
                 break;
             case BatteryManager.BATTERY_STATUS_FULL:
                 String str1 = "Super Fast Mode ON";
-                tv1.setText(str1);
+                tvStatus.setText(str1);
                 checkNetworkStatus();
                 fast.setText("Stop");
                 iconThread.run();
-                superkey = true;
+                superFastModeOn = true;
                 Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
 
-                wifi();
+                wifiDisable();
 
                 btDisable();
-                killing();
+                killBackgroundApps();
                 turnOnDataConnection(false,MainActivity.this);
 
                 break;
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                 String str2 = "Super Fast Mode ON";
-                tv1.setText(str2);
+                tvStatus.setText(str2);
                 checkNetworkStatus();
                 fast.setText("Stop");
                 iconThread.run();
-                superkey = true;
+                superFastModeOn = true;
 
                 Toast.makeText(this, "Using Fast Charging Mode", Toast.LENGTH_SHORT).show();
 
-                wifi();
+                wifiDisable();
                 btDisable();
-                killing();
+                killBackgroundApps();
                 turnOnDataConnection(false,MainActivity.this);
                 break;
             default:
@@ -886,7 +886,7 @@ public class MainActivity extends Activity {
                 wifiCheck = true;
             }
 
-            wifi();
+            wifiDisable();
 
             Thread.sleep(1000);
 
@@ -921,7 +921,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void gps() {
+    public void gpsDisable() {
 
         Intent i = new Intent("android.location.GPS_ENABLED_CHANGE");
         i.putExtra("enabled", false);
@@ -961,7 +961,7 @@ public class MainActivity extends Activity {
      * package named "mypackage". Every other installed package gets killBackgroundProcesses, which
      * needs the KILL_BACKGROUND_PROCESSES permission.
      */
-    public void killing() {
+    public void killBackgroundApps() {
         List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
 
         ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
@@ -975,7 +975,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    boolean superkey;
+    boolean superFastModeOn;
 
     @Override
     protected void onResume() {
@@ -1008,12 +1008,12 @@ public class MainActivity extends Activity {
     boolean turnOnConnectionCheck=false;
 
     /**
-     * superkey goes false first, so the next battery broadcast shows the plug text again. Once
-     * killThread has run, the pending frame returns without drawing, so the icon from
+     * superFastModeOn goes false first, so the next battery broadcast shows the plug text again.
+     * Once killThread has run, the pending frame returns without drawing, so the icon from
      * batteryLevelSet stays. Radios come back only if checkNetworkStatus recorded them as on.
      */
     public void stop() {
-        superkey = false;
+        superFastModeOn = false;
         buttonCounter = 1;
         fast.setText("Start");
         iconThread.killThread();
@@ -1114,7 +1114,7 @@ public class MainActivity extends Activity {
 
     }
 
-    public void wifi(){
+    public void wifiDisable(){
         WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
 
@@ -1146,10 +1146,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Stores false so the exit rating dialog is not offered again. restoringPreferences1 reads
+     * Stores false so the exit rating dialog is not offered again. restoreOfferRating reads
      * true when nothing is stored.
      */
-    public void savingPreferences1()
+    public void saveRatingDone()
     {
         SharedPreferences pre=getSharedPreferences(prefname, MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
@@ -1158,7 +1158,7 @@ public class MainActivity extends Activity {
         editor.commit(); // commit changes
     }
 
-    public boolean restoringPreferences1()
+    public boolean restoreOfferRating()
     {
         SharedPreferences pre=getSharedPreferences(prefname, MODE_PRIVATE);
         boolean check= pre.getBoolean("check_first1",true);
@@ -1176,16 +1176,16 @@ public class MainActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             try {
-                check_first1=restoringPreferences1();
+                offerRating=restoreOfferRating();
             }
             catch (Exception e) {
 
                 // setting value to be true when the preference cannot be read
-                check_first1=true;
+                offerRating=true;
             }
 
 
-            if(check_first1==true){
+            if(offerRating==true){
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
                 alert.setMessage(	getResources().getString(R.string.ad_exit_rate_msg));
@@ -1196,7 +1196,7 @@ public class MainActivity extends Activity {
                         launchMarket(MainActivity.this);
 
                         // setting value to be false so the dialog is not shown again
-                        savingPreferences1();
+                        saveRatingDone();
                         finish();
                     }
                 });
