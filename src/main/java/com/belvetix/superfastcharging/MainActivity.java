@@ -354,7 +354,6 @@ public class MainActivity extends Activity {
 
                 // The flight toggle opens a developer page in the store whichever state it
                 // switches to. It changes no airplane setting.
-                final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Apps&hl=en")));
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -381,7 +380,7 @@ public class MainActivity extends Activity {
                             // Window brightness takes 0.0–1.0 and the system setting 0–255. For
                             // example, progress 60 gives 0.6 for the window and (int)(0.6 * 255) =
                             // 153 for the setting.
-                            BackLightValue = (float)progress/(float)100;
+                            BackLightValue = (float)progress/100;
                             WindowManager.LayoutParams layoutpars = getWindow()
                                     .getAttributes();
                             layoutpars.screenBrightness = BackLightValue ;
@@ -398,7 +397,7 @@ public class MainActivity extends Activity {
                             startActivity(intent);
                         }
                     } else {
-                        BackLightValue = (float)progress/(float)100;
+                        BackLightValue = (float)progress/100;
                         WindowManager.LayoutParams layoutpars = getWindow()
                                 .getAttributes();
                         layoutpars.screenBrightness = BackLightValue ;
@@ -441,7 +440,7 @@ public class MainActivity extends Activity {
                     // launches the first one. getInstalledPackages has no defined order, so with
                     // several matches which one opens is not fixed. Nothing happens if none match
                     // or the match has no launch intent.
-                    if (packageInfo.packageName.toString().toLowerCase()
+                    if (packageInfo.packageName.toLowerCase()
                             .contains("calcul")) {
                         HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("appName",
@@ -610,7 +609,7 @@ public class MainActivity extends Activity {
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            String technology = (String) intent.getExtras().getString(
+            String technology = intent.getExtras().getString(
                     BatteryManager.EXTRA_TECHNOLOGY);
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
@@ -809,8 +808,7 @@ public class MainActivity extends Activity {
             case BatteryManager.BATTERY_STATUS_CHARGING:
 
 
-                String str = "Super Fast Mode ON";
-                tvStatus.setText(str);
+                tvStatus.setText("Super Fast Mode ON");
                 // Must run before wifiDisable(), btDisable() and turnOnDataConnection(false), so
                 // the radio states are recorded while still on and stop() can restore them.
                 checkNetworkStatus();
@@ -832,8 +830,7 @@ public class MainActivity extends Activity {
                 showDialog(1);
                 break;
             case BatteryManager.BATTERY_STATUS_FULL:
-                String str1 = "Super Fast Mode ON";
-                tvStatus.setText(str1);
+                tvStatus.setText("Super Fast Mode ON");
                 checkNetworkStatus();
                 fast.setText("Stop");
                 iconThread.run();
@@ -848,8 +845,7 @@ public class MainActivity extends Activity {
 
                 break;
             case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                String str2 = "Super Fast Mode ON";
-                tvStatus.setText(str2);
+                tvStatus.setText("Super Fast Mode ON");
                 checkNetworkStatus();
                 fast.setText("Stop");
                 iconThread.run();
