@@ -35,7 +35,7 @@ public class ChargerService extends Service {
         super.onCreate();
         // Registered in code, so MainActivity opens on power connection only while this service
         // runs.
-        registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
+        registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
         // registering. Its onReceive runs on the main thread after onCreate returns, so the
         // TextViews found further down are already set by the first delivery.
         registerReceiver(this.batteryInfoReceiver,
-                new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
         audio_mngr = (AudioManager) getBaseContext().getSystemService(
                 Context.AUDIO_SERVICE);
@@ -539,7 +539,7 @@ public class MainActivity extends Activity {
 
         try{
             Intent local = new Intent();
-            local.setAction("android.intent.action.AIRPLANE_MODE");
+            local.setAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
             MainActivity.this.sendBroadcast(local);
         }
         catch (Exception e)
@@ -620,22 +620,22 @@ public class MainActivity extends Activity {
             // These codes are BatteryManager's BATTERY_HEALTH_GOOD (2), OVERHEAT (3), DEAD (4) and
             // COLD (7). Any other code leaves healthString unchanged, which is null before the
             // first match.
-            if (health == 2)
+            if (health == BatteryManager.BATTERY_HEALTH_GOOD)
                 healthString = "Good";
 
-            if (health == 3)
+            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT)
                 healthString = "Over heat";
 
-            if (health == 4)
+            if (health == BatteryManager.BATTERY_HEALTH_DEAD)
                 healthString = "battery dead";
 
-            if (health == 7)
+            if (health == BatteryManager.BATTERY_HEALTH_COLD)
                 healthString = "battery cold";
 
             // EXTRA_PLUGGED 2 is BATTERY_PLUGGED_USB and 1 is BATTERY_PLUGGED_AC. Anything else,
             // wireless included, falls into "None" below. While superFastModeOn is set, the status
             // line shows the fast mode text whatever the plug state.
-            if (plugged == 2) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 batterPlug = "USB";
                 if(superFastModeOn)
                 {
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            if (plugged == 1) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 batterPlug = "Charger";
                 if(superFastModeOn)
                 {
@@ -659,7 +659,8 @@ public class MainActivity extends Activity {
                 }
             }
 
-            if (plugged != 1 && plugged != 2) {
+            if (plugged != BatteryManager.BATTERY_PLUGGED_AC
+                    && plugged != BatteryManager.BATTERY_PLUGGED_USB) {
                 batterPlug = "None";
                 // turnOnConnectionCheck is set by checkBatteryState. On the first unplugged
                 // broadcast after that, stop() runs once, before the status line is set, to restore
@@ -1045,7 +1046,7 @@ public class MainActivity extends Activity {
         boolean result = false;
         try {
 
-            if(sdkVersion == 8) { //Froyo
+            if(sdkVersion == Build.VERSION_CODES.FROYO) {
                 TelephonyManager telephonyManager =
                         (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
